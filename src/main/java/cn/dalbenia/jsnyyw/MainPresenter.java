@@ -180,10 +180,11 @@ public class MainPresenter extends BasePresenter {
 		}
 		JSONArray jsonArray = jsonObject.optJSONArray("obj");
 		if (jsonArray != null && jsonArray.length() > 0) {
-			// Only the first entry's image is read, and the display time is fixed at 3 seconds.
+			// Only the first entry's image and link are read, and the display time is fixed at 3 seconds.
 			JSONObject objectItem = jsonArray.optJSONObject(0);
 			String imageName = objectItem.optString(SplashSpInfo.SPLASH_IMAGE_URL);
-			SplashSpInfo.getInstance().setSplashTime(3).setSplashImageUrl(imageName);
+			SplashSpInfo.getInstance().setSplashTime(3).setSplashImageUrl(imageName)
+					.setSplashLink(objectItem.optString(SplashSpInfo.SPLASH_LINK));
 		}
 	}
 
