@@ -47,7 +47,7 @@ public class PermissionUtil {
                         requestPermission.onRequestPermissionFailure(failure);
                     } else if (!askNeverAgain.isEmpty()) {
                         requestPermission.onRequestPermissionFailureWithAskNeverAgain(askNeverAgain);
-                    } else {
+                    } else if (!answers.isEmpty()) { // none: the request was cancelled
                         requestPermission.onRequestPermissionSuccess();
                     }
                 }, errorHandler::handleError);
