@@ -61,14 +61,20 @@ public class CordovaView extends FrameLayout {
                 onReceivedListener.onReceivedAction("onHideCustomView", null);
             }
         });
-        webView.getView().setOnKeyListener((view, keyCode, event) -> {
-            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-                onReceivedListener.onReceivedAction("backbutton", null);
-            }
-            return keyCode == KeyEvent.KEYCODE_BACK;
-        });
         addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         onReceivedListener.onReceivedAction("exposeJsInterface", webView);
+    }
+
+    /** The Back key goes to the page while the web view has focus. */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() != KeyEvent.KEYCODE_BACK || !webView.hasFocus()) {
+            return super.dispatchKeyEvent(event);
+        }
+        if (event.getAction() == KeyEvent.ACTION_UP) {
+            onReceivedListener.onReceivedAction("backbutton", null);
+        }
+        return true;
     }
 
     public void loadUrl(String url) {
