@@ -256,7 +256,8 @@ public class MainActivity extends XViewSupportActivity<MainPresenter> implements
 				.setMessage(getString(R.string.main_app_name) + "需要获取 (存储) 和 (设备信息) 权限，以保证应用正常使用以及你的账号安全")
 				.setPositiveButton("确定", (dialog, which) -> mPresenter.requestPermission(mPermissions, this, Message.obtain(this)));
 		// Cancelling closes the activity.
-		builder.setNegativeButton("取消", (dialog, which) -> finish()).setCancelable(true);
+		builder.setNegativeButton("取消", (dialog, which) -> finish()).setCancelable(true)
+				.setOnCancelListener(dialog -> finish());
 		final AlertDialog permissionDialog = builder.create();
 		permissionDialog.show();
 	}

@@ -50,6 +50,7 @@ public class JsBridge implements SensorEventListener {
         if (cordovaView == null || isExecute) {
             return;
         }
+        isExecute = true;
         try {
             JSONObject jsonObject = new JSONObject(args);
             boolean isAsync = jsonObject.optBoolean("isAsync");

@@ -61,7 +61,7 @@ public class XViewFragment extends XViewSupportFragment<XViewPresenter> {
      */
     private OnReceivedListener mOnReceivedListener = new OnReceivedListener() {
         // Set only when exposeJsInterface arrives; until then stopSensor does nothing. A later
-        // exposeJsInterface replaces it, so only the newest bridge is stopped.
+        // exposeJsInterface stops the old bridge's sensor before replacing it.
         private JsBridge jsBridge;
         private void stopSensor(){
             if(jsBridge!=null){
@@ -83,6 +83,7 @@ public class XViewFragment extends XViewSupportFragment<XViewPresenter> {
                     if (webView.getX5WebViewExtension() != null) {
                         webView.getX5WebViewExtension().setScrollBarFadingEnabled(false);
                     }
+                    stopSensor();
                     // Pages reach the bridge as the JS object named xview.
                     webView.addJavascriptInterface(
                             jsBridge = new JsBridge(cordovaView, XViewFragment.this),

@@ -121,6 +121,10 @@ public class AgentWebX5 {
         public void onResume() {
             mWebView.onResume();
         }
+
+        public void onDestroy() {
+            mWebView.destroy();
+        }
     }
 
     public class WebCreator {

@@ -78,5 +78,6 @@ public class WebViewFragmentTest extends AppTestBase {
 		idle();
 		assertTrue(activity.getTopFragment() instanceof XViewFragment);
 		assertFalse(activity.isFinishing());
+		assertTrue(web.wasDestroyCalled());
 	}
 }

@@ -284,7 +284,9 @@ public class WebViewFragment extends XViewSupportFragment<WebViewPresenter> {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
+        if (null != webX5) {
+            webX5.getWebLifeCycle().onDestroy();
+        }
     }
 
     @Override
