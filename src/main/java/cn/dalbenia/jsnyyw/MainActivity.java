@@ -188,8 +188,7 @@ public class MainActivity extends XViewSupportActivity<MainPresenter> implements
 		// Results are passed on only when the top fragment is an XViewSupportFragment.
 		ISupportFragment fragment = getTopFragment();
 		if (fragment instanceof XViewSupportFragment) {
-			XViewSupportFragment XViewSupportFragment = (XViewSupportFragment) fragment;
-			XViewSupportFragment.onActivityResult(requestCode, resultCode, data);
+			((XViewSupportFragment) fragment).onActivityResult(requestCode, resultCode, data);
 		}
 	}
 

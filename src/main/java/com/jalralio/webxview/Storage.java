@@ -24,8 +24,7 @@ public class Storage {
 
     public String get(JSONObject options) {
         String key = options.optString("key");
-        String value = prefs.getString(key, options.optString("value"));
-        return value;
+        return prefs.getString(key, options.optString("value"));
     }
 
     public void set(JSONObject options) {

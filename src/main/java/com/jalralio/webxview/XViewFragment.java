@@ -48,7 +48,7 @@ public class XViewFragment extends XViewSupportFragment<XViewPresenter> {
     }
 
     private void initWebView(View view) {
-        cordovaView = (CordovaView) view.findViewById(R.id.web_cordova);
+        cordovaView = view.findViewById(R.id.web_cordova);
         // The listener is attached before initCordova and loadUrl, so it is in place for any
         // action raised from then on.
         cordovaView.setOnReceivedListener(mOnReceivedListener);

@@ -126,14 +126,14 @@ public class WebViewFragment extends XViewSupportFragment<WebViewPresenter> {
             }
 
 
-            llBack = (LinearLayout) view.findViewById(R.id.llBack);
+            llBack = view.findViewById(R.id.llBack);
             llBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     pop();
                 }
             });
-            tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+            tvTitle = view.findViewById(R.id.tvTitle);
             tvTitle.setText(getArguments().getString(TITLE_KEY));
         }
         tvShare = view.findViewById(R.id.share);
