@@ -1,5 +1,6 @@
 package com.jalralio.webxview;
 
+import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -180,7 +181,7 @@ public class JsBridge implements SensorEventListener {
      */
     @JavascriptInterface
     public void initSensor() {
-        sensorManager = (SensorManager) mFragment.getActivity().getSystemService(mFragment.getActivity().SENSOR_SERVICE);
+        sensorManager = (SensorManager) mFragment.getActivity().getSystemService(Context.SENSOR_SERVICE);
         orientation = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
         sensorManager.registerListener(this, orientation, SensorManager
                 .SENSOR_DELAY_UI);

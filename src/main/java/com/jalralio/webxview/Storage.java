@@ -18,7 +18,7 @@ public class Storage {
     }
 
     private void load(Context context) {
-        prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 

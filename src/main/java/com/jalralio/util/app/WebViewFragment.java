@@ -94,7 +94,7 @@ public class WebViewFragment extends XViewSupportFragment<WebViewPresenter> {
         webParent = view.findViewById(R.id.util_webParent);
 
         webX5 = AgentWebX5.with(_mActivity)
-                .setAgentWebParent(webParent, new FrameLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(webParent, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                 .customProgress(new AppCommonIndicator(_mActivity))
                 .setWebSettings(new AppH5ZoomSettings())
                 .setReceivedTitleCallback(mCallback)
