@@ -49,7 +49,7 @@ public class WebViewFragment extends XViewSupportFragment<WebViewPresenter> {
     public static final String SHARE_WEB_URL = "share_web_url";
     public static final String SHARE_KEY = "share_key";
     private TextView tvTitle, tv_status;
-    private ImageView tvShare;
+    private ImageView ivShare;
     private LinearLayout llBack;
 
     private String share;
@@ -136,23 +136,23 @@ public class WebViewFragment extends XViewSupportFragment<WebViewPresenter> {
             tvTitle = view.findViewById(R.id.tvTitle);
             tvTitle.setText(getArguments().getString(TITLE_KEY));
         }
-        tvShare = view.findViewById(R.id.share);
+        ivShare = view.findViewById(R.id.share);
 
         if (share != null) {
             switch (share) {
                 case "0":
-                    tvShare.setVisibility(View.GONE);
+                    ivShare.setVisibility(View.GONE);
                     break;
                 case "1":
-                    tvShare.setVisibility(View.VISIBLE);
+                    ivShare.setVisibility(View.VISIBLE);
                     break;
                 default:
-                    tvShare.setVisibility(View.GONE);
+                    ivShare.setVisibility(View.GONE);
             }
         } else {
-            tvShare.setVisibility(View.GONE);
+            ivShare.setVisibility(View.GONE);
         }
-        tvShare.setOnClickListener(new View.OnClickListener() {
+        ivShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Map<String, Object> req = new HashMap<>();
